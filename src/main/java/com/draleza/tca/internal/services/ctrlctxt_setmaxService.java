@@ -1,0 +1,101 @@
+package com.draleza.tca.internal.services;
+
+import com.draleza.cfa.CFAException;
+import com.draleza.cfa.ServiceProxy2;
+
+/** Sets maximum instances for a context
+<ul>
+<li>
+<b>server</b> (IN)
+<li>
+<b>context_value</b> (IN)
+<li>
+<b>maxinst</b> (IN)
+<li>
+<b>status</b> (OUT)
+<li>
+<b>errmsg</b> (OUT)
+</ul>
+*/
+public class ctrlctxt_setmaxService extends ServiceProxy2
+{
+	private String server;
+	private String context_value;
+	private int maxinst;
+	private int status;
+	private String errmsg;
+
+protected void init() throws CFAException
+{
+	// Three inputs and two outputs, matching the declarations below. Keep the indices in step with
+	// execute, executeAsync and poll.
+	service.init("ctrlctxt_setmax", 3, 2, 0);
+	service.initInParameter(0, "server", 1, 32, 0);
+	service.initInParameter(1, "context_value", 1, 128, 0);
+	service.initInParameter(2, "maxinst", 2, 3, 0);
+	service.initOutParameter(0, "status", 2, 1, 0);
+	service.initOutParameter(1, "errmsg", 1, 128, 0);
+}
+
+/**
+ * Fields are sent as they stand, so set all three first. An unset maxinst is sent as 0.
+ */
+public void execute() throws CFAException
+{
+	service.setInputStr(0, server);
+	service.setInputStr(1, context_value);
+	service.setInputInt(2, maxinst);
+	service.execute();
+	status = service.getOutputInt(0);
+	errmsg = service.getOutputStr(1);
+}
+
+public void executeAsync() throws CFAException
+{
+	service.setInputStr(0, server);
+	service.setInputStr(1, context_value);
+	service.setInputInt(2, maxinst);
+	service.executeAsync();
+}
+
+/**
+ * Returns true while pending and leaves status and errmsg unchanged until the call finishes.
+ */
+public boolean poll() throws CFAException
+{
+	if (service.poll())
+		return true;
+	status = service.getOutputInt(0);
+	errmsg = service.getOutputStr(1);
+	return false;
+}
+
+public void setserver(String val)
+{
+	server = val;
+}
+
+public void setcontext_value(String val)
+{
+	context_value = val;
+}
+
+public void setmaxinst(int val)
+{
+	maxinst = val;
+}
+
+public int getstatus()
+{
+	return status;
+}
+
+/** Error message if any
+*/
+public String geterrmsg()
+{
+	return errmsg;
+}
+
+
+}
