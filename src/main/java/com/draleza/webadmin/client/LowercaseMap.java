@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 public class LowercaseMap implements IsSerializable {
 
-	HashMap theMap = new HashMap();
+	HashMap<String, String[]> theMap = new HashMap<String, String[]>();
 
 	public LowercaseMap() {
 		

@@ -59,7 +59,7 @@ public class Settings extends VerticalPanel implements WebAdminTab {
             });
         }
         String value = "N";
-        public String getValue() {
+        public String getYesNo() {
             return value;
         }
         /**
@@ -198,7 +198,7 @@ public class Settings extends VerticalPanel implements WebAdminTab {
         } else if(widget instanceof BitmaskChooser) {
             return Integer.toString(((BitmaskChooser)widget).getValue());
         } else if (widget instanceof YesNoChooser) {
-            return ((YesNoChooser)widget).getValue();
+            return ((YesNoChooser)widget).getYesNo();
         }
         // A widget of an unhandled type reports an empty string.
         return "";

@@ -196,10 +196,7 @@ public class WebAdmin implements EntryPoint {
 	public static ServersServiceAsync getServersService() {
         // Each proxy is created once and cached, so later calls reuse the same stub and endpoint.
         if (serversService == null) {
-            serversService = (ServersServiceAsync) GWT
-                .create((serversServiceClass != null) ? serversServiceClass
-                    : (serversServiceClass =
-                        loadClass("com.draleza.webadmin.client.ServersService")));
+            serversService = (ServersServiceAsync) GWT.create(ServersService.class);
             ServiceDefTarget target = (ServiceDefTarget) serversService;
             // Requests go to the module base URL followed by "servers", so the RPC servlet must be
             // mapped at that path.
@@ -210,30 +207,12 @@ public class WebAdmin implements EntryPoint {
 
 	public static TcaServicesServiceAsync getTcaServicesService() {
         if (tcaServicesService == null) {
-            tcaServicesService = (TcaServicesServiceAsync) GWT
-            		.create((tcaServicesServiceClass != null) ? tcaServicesServiceClass
-                    : (tcaServicesServiceClass =
-                        loadClass("com.draleza.webadmin.client.TcaServicesService")));
+            tcaServicesService = (TcaServicesServiceAsync) GWT.create(TcaServicesService.class);
             ServiceDefTarget target = (ServiceDefTarget) tcaServicesService;
             // Requests go to the module base URL followed by "tcaServices".
             target.setServiceEntryPoint(GWT.getModuleBaseURL() + "tcaServices");
         }
         return tcaServicesService;
-    }
-
-    static Class serversServiceClass;
-    static Class tcaServicesServiceClass;
-    
-    /**
-     * Turns ClassNotFoundException into an unchecked NoClassDefFoundError that carries the
-     * original exception as its cause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
     /**
