@@ -89,8 +89,8 @@ public class Monitor extends VerticalPanel implements WebAdminTab {
 			public void onSuccess(Object result) {
 				super.onSuccess(result);
 
+				// The services table is left to populateServices, whose reply may come first.
 				componentHeaders();
-				serviceHeaders();
 
 				ComponentInfo[] list = (ComponentInfo[]) result;
 

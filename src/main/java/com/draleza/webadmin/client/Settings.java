@@ -220,9 +220,15 @@ public class Settings extends VerticalPanel implements WebAdminTab {
 
     public void showPanel(TcaServer server) {
         // Settings reload every time the tab is shown, so unsaved edits are replaced. The Apply
-        // button is disabled on each show.
+        // button is disabled on each show, and enabled once the server is known to be running,
+        // since only a running server can reload its settings.
         loadSettings();
         update.setEnabled(false);
+        WebAdmin.getServersService().isStarted(server, new WebAdmin.DefaultCallback() {
+            public void onSuccess(Object result) {
+                update.setEnabled(((Boolean) result).booleanValue());
+            }
+        });
     }
 
     public void hidePanel(TcaServer server) {

@@ -450,7 +450,7 @@ public class UnixServersServiceImpl extends RemoteServiceServlet implements Serv
 	}
 
 	public String getInstallDir() {
-		File f = new File(".");
+		File f = new File(System.getProperty("user.dir"));
 		if(f.getName().equals("webadmin")){
 			f=new File("../bin");
 		}
