@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.draleza.cfa.ApplicationProxy;
 import com.draleza.cfa.CFAException;
 import com.draleza.tca.internal.services.ctrlctxt_countService;
 import com.draleza.tca.internal.services.ctrlctxt_infoService;
@@ -20,6 +21,8 @@ import com.draleza.webadmin.client.ServiceInfo;
 import com.draleza.webadmin.client.TcaServer;
 import com.draleza.webadmin.server.TcaServicesServiceImpl;
 
+
+import java.lang.reflect.Method;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -122,6 +125,29 @@ public class TcaServicesIT {
         retire.execute();
         assertEquals("2 0 0", retire.getprevinst() + " " + retire.getcurrinst() + " " + retire.getstatus());
         monitor.disconnect();
+    }
+
+    @Test
+    public void every_event_answers_by_execute_and_by_executeAsync_with_poll() throws Exception {
+        for (ApplicationProxy app : new ApplicationProxy[] { new MonitorApplication(), new internalApplication() }) {
+            app.connect("localhost", install.serverPort);
+            for (Method getter : app.getClass().getDeclaredMethods()) {
+                Object proxy = getter.invoke(app);
+                proxy.getClass().getMethod("execute").invoke(proxy);
+                proxy.getClass().getMethod("executeAsync").invoke(proxy);
+                while ((Boolean) proxy.getClass().getMethod("poll").invoke(proxy)) {
+                    Thread.sleep(10);
+                }
+            }
+            app.disconnect();
+        }
+        String log = install.log("bin/tcaserver.log");
+        for (String event : new String[] { "servers", "services", "server_info", "server_action",
+                "service_description", "allservices", "version", "ctrlctxt_retire", "context_info",
+                "ctrlctxt_setmax", "ctrlctxt_setmin", "ctrlctxt_setenabled", "ctrlctxt_count",
+                "ctrlctxt_info", "svrctrl_readsettings", "internal.svrctrl_general", "broker_stats" }) {
+            assertTrue(event, log.contains(" " + event + "["));
+        }
     }
 
     @Test
