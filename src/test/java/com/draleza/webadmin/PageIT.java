@@ -51,13 +51,6 @@ public class PageIT {
         Files.writeString(new File(install.root, file).toPath(), text);
     }
 
-    static void startServer() throws Exception {
-        ProcessBuilder start = new ProcessBuilder("sh", "tcf_start.sh").directory(install.bin);
-        start.environment().put("APPSERVERINI", install.bin + "/appserver.ini");
-        start.start().waitFor();
-        TestInstall.waitForPort(install.serverPort, null);
-    }
-
     void open() throws Exception {
         browser = new WebClient();
         page = browser.getPage("http://localhost:" + install.port + "/");
@@ -179,7 +172,7 @@ public class PageIT {
     @Test
     public void settings_load_save_revert_and_apply() throws Exception {
         write("bin/appserver.ini", ini.replace("SysSDLFilesDir=sdl/sys\n", "") + "Extra=kept\n");
-        startServer();
+        install.startServer();
         chooseDefault("Server Settings");
         browser.waitForBackgroundJavaScript(500);
         assertEquals(Integer.toString(install.serverPort), setting("Port Number").getValue());
@@ -229,7 +222,7 @@ public class PageIT {
 
     @Test
     public void monitor_lists_components_and_services_and_refreshes() throws Exception {
-        startServer();
+        install.startServer();
         chooseDefault("Monitor");
         waitFor("internal");
         assertTrue(row("monitor").startsWith("monitor 1 5 0 0 "));

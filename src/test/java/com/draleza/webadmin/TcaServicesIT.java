@@ -37,10 +37,7 @@ public class TcaServicesIT {
     @BeforeClass
     public static void startServer() throws Exception {
         install = new TestInstall();
-        ProcessBuilder start = new ProcessBuilder("sh", "tcf_start.sh", "-f").directory(install.bin);
-        start.environment().put("APPSERVERINI", install.bin + "/appserver.ini");
-        start.start().waitFor();
-        TestInstall.waitForPort(install.serverPort, null);
+        install.startServer();
         server = new TcaServer("default", install.serverPort);
     }
 

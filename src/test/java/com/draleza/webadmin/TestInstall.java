@@ -67,6 +67,14 @@ public class TestInstall implements AutoCloseable {
         return p;
     }
 
+    /** Starts the stand-in TCA server with its tcf_start.sh, and waits until it answers. */
+    public void startServer() throws Exception {
+        ProcessBuilder start = new ProcessBuilder("sh", "tcf_start.sh", "-f").directory(bin);
+        start.environment().put("APPSERVERINI", bin + "/appserver.ini");
+        start.start().waitFor();
+        waitForPort(serverPort, null);
+    }
+
     /** Waits until something listens on port, or process has ended. */
     public static void waitForPort(int port, Process process) throws Exception {
         for (int i = 0; i < 300 && (process == null || process.isAlive()); i++) {
