@@ -10,7 +10,7 @@
  * - It hosts two components, "monitor" and "internal", whose services are the events of the two
  *   proxy packages. Requests are served one at a time; each service counts the requests it has
  *   served, those waiting to be served (queued), and the time they waited and took (ms). An event
- *   may be named with its component ("internal.svrctrl_general").
+ *   is named by its service alone ("svrctrl_general").
  * - A component runs 1 instance of its own, plus the running instances of its controlled
  *   contexts; its maximum is its maxinst (5 to start with) plus the max of each of its contexts.
  * - Controlled contexts are keyed by server (a component) and context value. setmax, setmin and
@@ -143,9 +143,9 @@ public class StandInTcaServer {
             while (true) {
                 String event = in.readUTF();
                 Object[] inputs = Wire.readValues(in);
-                String name = event.substring(event.indexOf('.') + 1);
+                String name = event;
                 Stats stats = services.get(name);
-                if (stats == null || !event.equals(name) && !event.startsWith(stats.component + ".")) {
+                if (stats == null) {
                     log(client, event, inputs, "unknown event");
                     Wire.writeReply(out, "unknown event " + event, null, null);
                     continue;

@@ -65,7 +65,7 @@ public class TcaServicesIT {
     public void serverControl_reaches_the_server_as_the_webadmin() throws Exception {
         new TcaServicesServiceImpl().serverControl(server, "updatesdl");
         assertTrue(install.log("bin/tcaserver.log").contains(
-                "Webadmin/9 internal.svrctrl_general[updatesdl] -> [0, ]"));
+                "Webadmin/9 svrctrl_general[updatesdl] -> [0, ]"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class TcaServicesIT {
         for (String event : new String[] { "servers", "services", "server_info", "server_action",
                 "service_description", "allservices", "version", "ctrlctxt_retire", "context_info",
                 "ctrlctxt_setmax", "ctrlctxt_setmin", "ctrlctxt_setenabled", "ctrlctxt_count",
-                "ctrlctxt_info", "svrctrl_readsettings", "internal.svrctrl_general", "broker_stats" }) {
+                "ctrlctxt_info", "svrctrl_readsettings", "svrctrl_general", "broker_stats" }) {
             assertTrue(event, log.contains(" " + event + "["));
         }
     }

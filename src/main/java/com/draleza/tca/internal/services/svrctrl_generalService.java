@@ -21,9 +21,8 @@ public class svrctrl_generalService extends ServiceProxy2
 
 protected void init() throws CFAException
 {
-	// Unlike its siblings, this service name is qualified. The counts give one input and two
-	// outputs, matching the declarations below.
-	service.init("internal.svrctrl_general", 1, 2, 0);
+	// The counts give one input and two outputs, matching the declarations below.
+	service.init("svrctrl_general", 1, 2, 0);
 	service.initInParameter(0, "command", 1, 10, 0);
 	service.initOutParameter(0, "status", 2, 1, 0);
 	service.initOutParameter(1, "errmsg", 1, 128, 0);
