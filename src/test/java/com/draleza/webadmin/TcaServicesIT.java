@@ -19,6 +19,7 @@ import com.draleza.tca.monitor.services.server_infoService;
 import com.draleza.webadmin.client.ComponentInfo;
 import com.draleza.webadmin.client.ServiceInfo;
 import com.draleza.webadmin.client.TcaServer;
+import com.draleza.webadmin.client.WebAdminException;
 import com.draleza.webadmin.server.TcaServicesServiceImpl;
 
 
@@ -66,6 +67,12 @@ public class TcaServicesIT {
         new TcaServicesServiceImpl().serverControl(server, "updatesdl");
         assertTrue(install.log("bin/tcaserver.log").contains(
                 "Webadmin/9 svrctrl_general[updatesdl] -> [0, ]"));
+        try {
+            new TcaServicesServiceImpl().serverControl(new TcaServer("gone", TestInstall.freePort()), "updatesdl");
+            fail();
+        } catch (WebAdminException ex) {
+            assertTrue(ex.getMessage().startsWith("Could not send command to server : "));
+        }
     }
 
     @Test

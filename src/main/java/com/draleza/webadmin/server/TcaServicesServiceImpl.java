@@ -55,6 +55,10 @@ public class TcaServicesServiceImpl extends RemoteServiceServlet implements
         } catch (Exception ex) {
             ex.printStackTrace();
             log("Failed to get components", ex);
+            try {
+                theApp.disconnect();
+            } catch (CFAException ex2) {
+            }
             return new ComponentInfo[0];
         }
 
@@ -82,6 +86,10 @@ public class TcaServicesServiceImpl extends RemoteServiceServlet implements
         } catch (Exception ex) {
             ex.printStackTrace();
             log("Failed to get components", ex);
+            try {
+                theApp.disconnect();
+            } catch (CFAException ex2) {
+            }
             return new ServiceInfo[0];
         }
     }
@@ -111,6 +119,8 @@ public class TcaServicesServiceImpl extends RemoteServiceServlet implements
             if (ex2 != null) {
                 ex2.printStackTrace();
             }
+            throw new WebAdminException("Could not send command to server : "
+                    + ex);
 
         } catch (Exception ex) {
 
