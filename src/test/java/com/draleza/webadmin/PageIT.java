@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.htmlunit.WebClient;
+import org.htmlunit.WebRequest;
+import org.htmlunit.WebResponse;
+import org.htmlunit.WebResponseData;
+import org.htmlunit.util.WebConnectionWrapper;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlInput;
@@ -115,6 +121,20 @@ public class PageIT {
         browser.close();
         open();
         waitFor("Error loading from servers.xml file : org.xml.sax.SAXParseException");
+
+        browser.close();
+        browser = new WebClient();
+        new WebConnectionWrapper(browser) {
+            public WebResponse getResponse(WebRequest request) throws IOException {
+                WebResponse response = super.getResponse(request);
+                return String.valueOf(request.getRequestBody()).contains("|getServers|")
+                        ? new WebResponse(new WebResponseData(new byte[0], 503, "Unavailable", List.of()), request, 0)
+                        : response;
+            }
+        };
+        page = browser.getPage("http://localhost:" + install.port + "/");
+        waitFor("Add new TCA server");
+        assertTrue(text().contains("Error loading from servers.xml file : 503"));
     }
 
     @Test
@@ -187,7 +207,8 @@ public class PageIT {
         assertEquals("sam", setting("Directories containing SAM Files").getValue());
 
         setting("Working directory").setValue("work");
-        setting("Idle Timeout").setValue("600");
+        setting("Idle Timeout").setValue("");
+        setting("Idle Timeout").type("6.00");
         calls.click();
         page.<HtmlCheckBoxInput>getFirstByXPath("//label[text()='Clear on startup?']/preceding-sibling::input").click();
         click("Apply Changes");
@@ -227,14 +248,17 @@ public class PageIT {
         waitFor("internal");
         assertTrue(row("monitor").startsWith("monitor 1 5 0 0 "));
         assertTrue(row("internal").startsWith("internal 1 5 0 0 "));
+        click("monitor");
+        waitFor("context_info");
         click("internal");
         waitFor("svrctrl_general");
+        assertEquals("", row("context_info"));
         assertTrue(row("ctrlctxt_setmax").startsWith("ctrlctxt_setmax 0 0 "));
         click("Refresh");
-        for (int i = 0; i < 50 && !row("monitor").startsWith("monitor 1 5 2 "); i++) {
+        for (int i = 0; i < 50 && !row("monitor").startsWith("monitor 1 5 3 "); i++) {
             browser.waitForBackgroundJavaScript(100);
         }
-        assertTrue(row("monitor"), row("monitor").startsWith("monitor 1 5 2 "));
+        assertTrue(row("monitor"), row("monitor").startsWith("monitor 1 5 3 "));
         browser.waitForBackgroundJavaScript(500);
         assertTrue(row("ctrlctxt_setmax").startsWith("ctrlctxt_setmax 0 0 "));
     }

@@ -63,7 +63,7 @@ public class Monitor extends VerticalPanel implements WebAdminTab {
 	}
 
 	private void serviceHeaders() {
-		services.clear();
+		services.removeAllRows();
 		final String serviceHeaders[] = { "Name", "Requests", "Queued", "Queue time", "Service time" };
 
 		for (int i = 0; i < serviceHeaders.length; ++i) {
@@ -72,7 +72,7 @@ public class Monitor extends VerticalPanel implements WebAdminTab {
 	}
 
 	private void componentHeaders() {
-		components.clear();
+		components.removeAllRows();
 		final String componentHeaders[] = { "Name", "Active", "Maximum", "Requests", "Queued", "Queue time",
 				"Service time" };
 

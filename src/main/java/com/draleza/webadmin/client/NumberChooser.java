@@ -1,5 +1,6 @@
 package com.draleza.webadmin.client;
 
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.ChangeListener;
 import com.google.gwt.user.client.ui.ClickListener;
@@ -62,10 +63,12 @@ public class NumberChooser extends Composite implements KeyboardListener, Source
 	}
 
 	public void onKeyPress(Widget widget, char c, int i) {
-		if (!Character.isDigit(c) && c != KeyboardListener.KEY_TAB && c != KeyboardListener.KEY_BACKSPACE
+		// A printable character may share its code with a navigation key ('.' with KEY_DELETE), so
+		// only keys that type no character are let through by that code.
+		if (!Character.isDigit(c) && (Event.getCurrentEvent().getCharCode() >= ' ' || c != KeyboardListener.KEY_TAB && c != KeyboardListener.KEY_BACKSPACE
 				&& c != KeyboardListener.KEY_DELETE && c != KeyboardListener.KEY_ENTER && c != KeyboardListener.KEY_HOME
 				&& c != KeyboardListener.KEY_END && c != KeyboardListener.KEY_LEFT && c != KeyboardListener.KEY_UP
-				&& c != KeyboardListener.KEY_RIGHT && c != KeyboardListener.KEY_DOWN)
+				&& c != KeyboardListener.KEY_RIGHT && c != KeyboardListener.KEY_DOWN))
 			((TextBox) widget).cancelKey();
 	}
 

@@ -110,24 +110,21 @@ public class Settings extends VerticalPanel implements WebAdminTab {
         HorizontalPanel control = new HorizontalPanel();
         revert.addClickListener(new ClickListener() {
             public void onClick(Widget sender) {
-                updateWidgets(settings);
+                if (settings != null)
+                    updateWidgets(settings);
             }});
         save.addClickListener(new ClickListener() {
             public void onClick(Widget sender) {
-                // Save sends the values and keeps them as the Revert baseline without sending a
-                // control command.
+                // Save sends the values and, once saved, keeps them as the Revert baseline without
+                // sending a control command.
                 LowercaseMap newSettings = getAllSettings();
-                applySettings(newSettings);
-                settings = newSettings;
+                applySettings(newSettings, false);
             }});
         update.addClickListener(new ClickListener() {
             public void onClick(Widget sender) {
                 LowercaseMap newSettings = getAllSettings();
-                applySettings(newSettings);
-                // Apply also sends "updateini". Both requests go out without waiting, so their
-                // replies can arrive in either order.
-                reloadSettings();
-                settings = newSettings;
+                // Apply also sends "updateini", once the values are saved.
+                applySettings(newSettings, true);
             }});
         control.add(revert);
         control.add(save);
@@ -238,9 +235,16 @@ public class Settings extends VerticalPanel implements WebAdminTab {
         return this;
     }
 
-    private void applySettings(LowercaseMap newSettings) {
+    private void applySettings(final LowercaseMap newSettings, final boolean reload) {
         WebAdmin.getServersService().setServerSettings(WebAdmin.getCurrentServer(),
-                newSettings, new WebAdmin.DefaultCallback());
+                newSettings, new WebAdmin.DefaultCallback() {
+                    public void onSuccess(Object result) {
+                        super.onSuccess(result);
+                        settings = newSettings;
+                        if (reload)
+                            reloadSettings();
+                    }
+                });
     }
 
     private void reloadSettings() {

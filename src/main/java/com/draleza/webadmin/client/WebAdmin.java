@@ -170,7 +170,7 @@ public class WebAdmin implements EntryPoint {
 
             public void onFailure(Throwable caught) {
                 panel.add(new Label("Error loading from servers.xml file : " +
-                        ((WebAdminException) caught).getMessage()));
+                        caught.getMessage()));
                 checkCanAddServers(panel);
             }
         });
