@@ -109,11 +109,14 @@ public class PageIT {
 
     @Test
     public void server_list_shows_servers_invalid_ones_and_an_unreadable_file() throws Exception {
+        write("noport.ini", "[Server Settings]\nProj=x\n");
         write("webadmin/servers.xml", defaultServers.replace("</servers>",
-                "<tcaserver bin=\"" + install.root + "/nowhere\" name=\"lost\"/></servers>"));
+                "<tcaserver bin=\"" + install.root + "/nowhere\" name=\"lost\"/><tcaserver bin=\""
+                + install.bin + "\" ini=\"" + install.root + "/noport.ini\" name=\"noport\"/></servers>"));
         open();
         assertTrue(text().contains("default (port " + install.serverPort + ")"));
         assertTrue(text().contains("Invalid server defined : lost (port 0)"));
+        assertTrue(text().contains("Invalid server defined : noport (port 0)"));
         assertTrue(text().contains("Select a server to control"));
         assertFalse(text().contains("Monitor"));
 
@@ -187,6 +190,16 @@ public class PageIT {
         click("Stop");
         waitFor("Server status is: Stopped");
         assertTrue(enabled("Start"));
+
+        File script = new File(install.webadmin, "sh/checkstatus.sh"), away = new File(install.root, "away.sh");
+        script.renameTo(away);
+        try {
+            click("Welcome");
+            click("Control");
+            waitFor("Server status is: Unable to obtain status");
+        } finally {
+            away.renameTo(script);
+        }
     }
 
     @Test
@@ -224,6 +237,11 @@ public class PageIT {
         setting("Working directory").setValue("other");
         click("Revert");
         assertEquals("work", setting("Working directory").getValue());
+
+        new File(install.bin, "appserver.ini").delete();
+        setting("Working directory").setValue("other");
+        click("Save Changes");
+        waitFor("Couldn't save settings ");
     }
 
     @Test

@@ -13,9 +13,9 @@ public interface ServersService extends RemoteService {
 
 	boolean isStarted(TcaServer server);
 
-	void startServer(TcaServer server, boolean restart);
+	void startServer(TcaServer server, boolean restart) throws WebAdminException;
 
-	void stopServer(TcaServer server);
+	void stopServer(TcaServer server) throws WebAdminException;
 
 	String getServerStatus(TcaServer server);
 
@@ -24,7 +24,7 @@ public interface ServersService extends RemoteService {
 	/**
 	 * Settings travel as a LowercaseMap, so key case does not matter.
 	 */
-	void setServerSettings(TcaServer server, LowercaseMap settings);
+	void setServerSettings(TcaServer server, LowercaseMap settings) throws WebAdminException;
 
 	boolean canAddServers();
 

@@ -96,7 +96,7 @@ public class ServersServiceImpl extends RemoteServiceServlet implements
         return getServerStatus(server).equals("Running");
     }
 
-    public void startServer(TcaServer server, boolean restart) {
+    public void startServer(TcaServer server, boolean restart) throws WebAdminException {
 
         if (restart) {
             System.out.print("Re");
@@ -114,11 +114,12 @@ public class ServersServiceImpl extends RemoteServiceServlet implements
 
         } catch (IOException ex) {
             logDebug(ex);
+            throw new WebAdminException("Could not start server : " + ex);
         }
 
     }
 
-    public void stopServer(TcaServer server) {
+    public void stopServer(TcaServer server) throws WebAdminException {
 
         logDebug("Stopping server " + server.getName());
 
@@ -126,6 +127,7 @@ public class ServersServiceImpl extends RemoteServiceServlet implements
             serverAction(server, "stop");
         } catch (IOException ex) {
             logDebug(ex);
+            throw new WebAdminException("Could not stop server : " + ex);
         }
 
     }
@@ -253,7 +255,8 @@ public class ServersServiceImpl extends RemoteServiceServlet implements
 
     }
 
-    public void setServerSettings(TcaServer server, LowercaseMap settings) {
+    public void setServerSettings(TcaServer server, LowercaseMap settings)
+            throws WebAdminException {
 
         File out = null;
 
@@ -277,6 +280,7 @@ public class ServersServiceImpl extends RemoteServiceServlet implements
         } catch (IOException ex) {
 
             logDebug(ex);
+            throw new WebAdminException("Couldn't save settings " + ex.getMessage());
 
         } finally {
             if (out != null) {

@@ -158,14 +158,19 @@ public class UnixServersServiceImpl extends RemoteServiceServlet implements Serv
 					} else {
 
 						LowercaseMap map = loadServerSettings(ini);
-						port = Integer.parseInt(map.get("port"));
+						try {
+							port = Integer.parseInt(map.get("port"));
+							valid = true;
+						} catch (NumberFormatException ex) {
+							logDebug("Server " + name + ". INI file " + ini
+									+ " has no valid Port");
+						}
 						if (svcName == null) {
 							svcName = map.get("proj");
 						}
 						if (svcName == null) {
 							svcName = "unknown:" + port;
 						}
-						valid = true;
 					}
 				}
 				TcaServer server = new TcaServer(svcName, port, svcName);
@@ -196,7 +201,7 @@ public class UnixServersServiceImpl extends RemoteServiceServlet implements Serv
 	SAXParser parser = null;
 	UnixServer handler = new UnixServer();
 
-	private TcaServer[] loadServers() throws IOException, SAXException,
+	private synchronized TcaServer[] loadServers() throws IOException, SAXException,
 			ParserConfigurationException, WebAdminException {
 		if (parser == null) {
 			parser = SAXParserFactory.newInstance().newSAXParser();
@@ -324,8 +329,9 @@ public class UnixServersServiceImpl extends RemoteServiceServlet implements Serv
 	}
 
 	public String getServerStatus(TcaServer server) {
-		return runScript("checkstatus.sh",
-				new String[] { Integer.toString(server.getPort()) })[0];
+		String[] lines = runScript("checkstatus.sh",
+				new String[] { Integer.toString(server.getPort()) });
+		return lines.length > 0 ? lines[0] : "Unable to obtain status";
 	}
 
 	void initialChecks() throws IOException, SAXException,
@@ -360,11 +366,13 @@ public class UnixServersServiceImpl extends RemoteServiceServlet implements Serv
 		return getServerStatus(server).equals("Running");
 	}
 
-	public void setServerSettings(TcaServer server, LowercaseMap settings) {
+	public void setServerSettings(TcaServer server, LowercaseMap settings)
+			throws WebAdminException {
 		try {
 			saveServerSettings(findAppserverIni(server.getPort()), settings);
 		} catch (IOException ex) {
 			logDebug(ex);
+			throw new WebAdminException("Couldn't save settings " + ex.getMessage());
 		}
 	}
 
