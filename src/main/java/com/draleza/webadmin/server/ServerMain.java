@@ -44,7 +44,10 @@ public class ServerMain {
     private static Map parseOptions(String[] args) {
         Map opt = new HashMap();
         for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("-p")) {
+            if (i + 1 == args.length && args[i].matches("-[pcm]")) {
+                // An option that lacks its value asks for the usage.
+                opt.put("h", Boolean.TRUE);
+            } else if (args[i].equals("-p")) {
                 opt.put("p", Integer.valueOf(args[++i]));
             } else if (args[i].equals("-c")) {
                 opt.put("c", args[++i]);
@@ -100,7 +103,7 @@ public class ServerMain {
                 : "static.jar";
 
 
-        if (!new File(base).exists()) {
+        if (!base.startsWith("jar:") && !new File(base).exists()) {
             throw new Exception("Unable to locate content in " + base);
         }
 

@@ -148,6 +148,7 @@ public class StopServer extends HttpServlet {
         oos = new ObjectOutputStream(fos);
         oos.writeObject(cookie);
         oos.flush();
+        oos.close();
     }
 
 }
