@@ -28,7 +28,7 @@ public interface ServersService extends RemoteService {
 
 	boolean canAddServers();
 
-	void addServer(String userDir, String wwwDir, String hostName) throws WebAdminException;
+	void addServer(String name, String binDir, String iniFile) throws WebAdminException;
 
 	String getInstallDir();
 }

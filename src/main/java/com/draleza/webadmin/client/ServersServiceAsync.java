@@ -13,7 +13,7 @@ public interface ServersServiceAsync {
 
     void isStarted(TcaServer server, AsyncCallback callback);
 
-    void startServer(TcaServer server, boolean simple, AsyncCallback callback);
+    void startServer(TcaServer server, boolean restart, AsyncCallback callback);
 
     void stopServer(TcaServer server, AsyncCallback callback);
 

@@ -4,7 +4,7 @@ import com.google.gwt.user.client.rpc.RemoteService;
 
 public interface TcaServicesService extends RemoteService {
 	public ComponentInfo[] getComponents(TcaServer server);
-    public ServiceInfo[] getServices(TcaServer server, String hostName);
+    public ServiceInfo[] getServices(TcaServer server, String component);
     /**
      * Failures reach the browser as WebAdminException through the async callback's onFailure.
      */

@@ -8,7 +8,7 @@ import com.google.gwt.user.client.rpc.AsyncCallback;
  */
 public interface TcaServicesServiceAsync {
     public void getComponents(TcaServer server, AsyncCallback callback);
-    public void getServices(TcaServer server, String hostName, AsyncCallback callback);
+    public void getServices(TcaServer server, String component, AsyncCallback callback);
     public void serverControl(TcaServer server, String command, AsyncCallback callback);
 	
 	
