@@ -20,7 +20,7 @@ public class BitmaskChooser extends Composite {
 				public void onClick(Widget sender) {
 					// Each click sets or clears only this box's own bit and leaves the other bits
 					// as they were.
-					if ((((CheckBox) sender).isChecked()))
+					if (((CheckBox) sender).isChecked())
 						value |= mask;
 					else
 						value &= ~mask;

@@ -23,7 +23,7 @@ public class LowercaseMap implements IsSerializable {
 	}
 	
 	public String get(String key) {
-		String[] pair = (String []) theMap.get(key.toLowerCase());
+		String[] pair = theMap.get(key.toLowerCase());
 		
 		if (pair != null)
 			return pair[1];

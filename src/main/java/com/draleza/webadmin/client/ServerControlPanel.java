@@ -56,7 +56,7 @@ public class ServerControlPanel extends VerticalPanel implements WebAdminTab {
 
 			public void onSuccess(Object result) {
 				String serverStatus = (String) result;
-				status.setHTML("Server status is: <b>" + ((String) result) + "</b>");
+				status.setHTML("Server status is: <b>" + serverStatus + "</b>");
 
 				// Only "Stopped" and "Running" change the buttons; any other reply updates the
 				// text and leaves the buttons as they were.

@@ -266,7 +266,7 @@ public class Settings extends VerticalPanel implements WebAdminTab {
                     public void onSuccess(Object result) {
                         super.onSuccess(result);
                         settings = (LowercaseMap) result;
-                        updateWidgets((LowercaseMap) result);
+                        updateWidgets(settings);
                     }
                 });
     }

@@ -29,7 +29,7 @@ public class StopServer extends HttpServlet {
 
         public ControlCookie(int port) {
             this.port = port;
-            this.magic = (new SecureRandom()).nextInt();
+            this.magic = new SecureRandom().nextInt();
 
         }
 
@@ -51,10 +51,6 @@ public class StopServer extends HttpServlet {
     private static ObjectOutputStream oos;
     
     private static FileOutputStream fos;
-    
-    static {
-        cookie = null;
-    }
 
     /**
      * Can only be called once the server has started.  

@@ -83,10 +83,6 @@ public class UnixServersServiceImpl extends RemoteServiceServlet implements Serv
 			Transformer xform = TransformerFactory.newInstance()
 					.newTransformer();
 			xform.transform(new DOMSource(doc), new StreamResult(serversXml));
-
-			return
-
-			;
 		} catch (Exception ex) {
 
 			logDebug(ex);
