@@ -62,7 +62,7 @@ public class NumberChooser extends Composite implements KeyboardListener, Source
 		//Nothing to do here
 	}
 
-	public void onKeyPress(Widget widget, char c, int i) {
+	public void onKeyPress(Widget widget, char c, int modifiers) {
 		// A printable character may share its code with a navigation key ('.' with KEY_DELETE), so
 		// only keys that type no character are let through by that code.
 		if (!Character.isDigit(c) && (Event.getCurrentEvent().getCharCode() >= ' ' || c != KeyboardListener.KEY_TAB && c != KeyboardListener.KEY_BACKSPACE
@@ -72,7 +72,7 @@ public class NumberChooser extends Composite implements KeyboardListener, Source
 			((TextBox) widget).cancelKey();
 	}
 
-	public void onKeyUp(Widget widget, char c, int i) {
+	public void onKeyUp(Widget widget, char c, int modifiers) {
 	}
 
 	public int getValue() {
